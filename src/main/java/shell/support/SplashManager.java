@@ -42,7 +42,7 @@ public class SplashManager {
 		}
 
 		/**
-		 * Returns null for a code that no constant matches.
+		 * Returns DEFAULT for a code that no constant matches.
 		 */
 		public static SplashType getSplashType(int type) {
 			for (SplashType splashType : values()) {
@@ -50,7 +50,7 @@ public class SplashManager {
 					return splashType;
 				}
 			}
-			return null;
+			return DEFAULT;
 		}
 	}
 

@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         pwrdSdk = new PwrdSDK();
         pwrdSdk.init(this, savedInstanceState);
+        pwrdSdk.onCreate(this);
         // The SDK is stored in GameContext.SDK before SplashManager.run, so the shared field is
         // already set when the splash starts.
         GameContext.SDK = pwrdSdk;

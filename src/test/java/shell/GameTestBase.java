@@ -1,0 +1,108 @@
+package shell;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.brimemex.xxajh.BuildConfig;
+import com.brimemex.xxajh.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.wpsdk.global.core.GlobalSDKUIPlatform;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import engine.UpdateServer;
+
+/** Launches the game as the launcher does and runs its threads until a step is reached. */
+public abstract class GameTestBase {
+	protected static final File UPDATE_FOLDER = new File("src/test/resources/update");
+	protected MainActivity activity;
+	protected HttpServer server;
+
+	@Before
+	public void resetGame() throws Exception {
+		GameContext.PATH_EXTERNAL_STORAGE = null;
+		GameContext.TASK_VERSION_AND_DOWNLOAD = null;
+		GameContext.ANALYTICS_SDK = null;
+		GameContext.NEW_DEVICE_ID = "";
+		GameContext.IS_SUBMITTAL = false;
+		GameContext.GAME_ENGINE_INIT_COMPLETED = false;
+		GlobalSDKUIPlatform.getInstance().setPaid(false);
+		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.brimemex.xxajh/Main." + BuildConfig.VERSION_CODE + ".com.brimemex.xxajh.obb");
+		obb.getParentFile().mkdirs();
+		RandomAccessFile file = new RandomAccessFile(obb, "rw");
+		file.setLength(BuildConfig.mainSize);
+		file.close();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	protected void launch() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Serves the folder (null: no server), launches, and waits for the engine's init. */
+	protected void start(File updateFolder) throws Exception {
+		if (updateFolder != null) {
+			server = UpdateServer.start(18080, updateFolder);
+		}
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameContext.GAME_ENGINE_INIT_COMPLETED;
+			}
+		});
+	}
+
+	/** Runs the main looper and the GL thread until the condition holds (20 s at most). */
+	protected static void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			drainGL();
+			if (condition.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Waits until the GL thread has run all that is queued on it. */
+	protected static void drainGL() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		GameContext.GAME_VIEW.runOnGLThread(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		done.await(5, TimeUnit.SECONDS);
+	}
+
+	protected static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+}

@@ -1,0 +1,50 @@
+package shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brimemex.xxajh.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import engine.UpdateServer;
+
+/**
+ * Starts the game as a phone would (not a test: run it with mvn test -Dtest=StartGame): the
+ * expansion file in place, the update server on 127.0.0.1 serving src/test/resources/update,
+ * then MainActivity, until the engine has its init call (60 s at most).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame extends GameTestBase {
+
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		server = UpdateServer.start(18080, UPDATE_FOLDER);
+		launch();
+		TextView progress = (TextView) activity.findViewById(R.id.progress_text);
+		String shown = "";
+		for (int i = 0; i < 600 && !GameContext.GAME_ENGINE_INIT_COMPLETED && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			if (!shown.equals(progress.getText().toString())) {
+				shown = progress.getText().toString();
+				System.out.println("loading screen: " + shown);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			drainGL();
+			Thread.sleep(100);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("start ended: " + (GameContext.GAME_ENGINE_INIT_COMPLETED ? "engine initialised"
+				: dialog != null ? "dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage()
+				: "still at '" + shown + "'"));
+	}
+}
