@@ -12,7 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.wpsdk.global.core.GlobalSDKUIPlatform;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,18 +63,29 @@ public abstract class GameTestBase {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Serves the folder (null: no server), launches, and waits for the engine's init. */
-	protected void start(File updateFolder) throws Exception {
-		if (updateFolder != null) {
-			server = UpdateServer.start(18080, updateFolder);
-		}
+	/** Serves the update folder, launches, and runs the start until the engine's init. */
+	protected void start() throws Exception {
+		server = UpdateServer.start(18080, UPDATE_FOLDER);
 		launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return GameContext.GAME_ENGINE_INIT_COMPLETED;
-			}
-		});
+		idleFor(3000);
+		awaitEngineInit();
+	}
+
+	protected static void awaitEngineInit() throws Exception {
+		await(() -> GameContext.GAME_ENGINE_INIT_COMPLETED);
+	}
+
+	protected static void idleFor(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		drainGL();
+	}
+
+	protected static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(Paths.get(path)));
+	}
+
+	protected static void write(String path, String text) throws IOException {
+		Files.write(Paths.get(path), text.getBytes());
 	}
 
 	/** Runs the main looper and the GL thread until the condition holds (20 s at most). */
@@ -90,11 +104,7 @@ public abstract class GameTestBase {
 	/** Waits until the GL thread has run all that is queued on it. */
 	protected static void drainGL() throws InterruptedException {
 		final CountDownLatch done = new CountDownLatch(1);
-		GameContext.GAME_VIEW.runOnGLThread(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
+		GameContext.GAME_VIEW.runOnGLThread(done::countDown);
 		done.await(5, TimeUnit.SECONDS);
 	}
 
