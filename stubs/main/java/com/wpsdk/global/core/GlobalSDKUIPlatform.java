@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Stand-in (not the real SDK) for the sign-in and billing service: a guest sign-in for this
- * device, payment that answers unpaid, and a log line for every other call. Only a test's own
+ * device (each initSdk starts signed out), payment that answers unpaid, and a log line for every other call. Only a test's own
  * call (failNextLogin, setPaid) changes how it answers.
  */
 public class GlobalSDKUIPlatform {
@@ -48,6 +48,7 @@ public class GlobalSDKUIPlatform {
 	public void initSdk(Activity activity, IGlobalSdkAPICallback.IInitCallback initCallback, IGlobalSdkAPICallback.ILoginCallback loginCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
 		this.loginCallback = loginCallback;
 		this.logoutCallback = logoutCallback;
+		user = null;
 		Log.i(TAG, "initSdk");
 		initCallback.finish();
 	}
