@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.brimemex.xxajh.R;
@@ -21,7 +24,7 @@ import engine.UpdateServer;
 /**
  * Starts the game as a phone would (not a test: run it with mvn test -Dtest=StartGame): the
  * expansion file in place, the update server on 127.0.0.1 serving src/test/resources/update,
- * then MainActivity, until the engine has its init call (60 s at most).
+ * then MainActivity, until the engine has its init call (about 60 s at most).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame extends GameTestBase {
@@ -30,21 +33,29 @@ public class StartGame extends GameTestBase {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		server = UpdateServer.start(18080, UPDATE_FOLDER);
+		final long launched = SystemClock.uptimeMillis();
 		launch();
-		TextView progress = (TextView) activity.findViewById(R.id.progress_text);
-		String shown = "";
-		for (int i = 0; i < 600 && !GameContext.GAME_ENGINE_INIT_COMPLETED && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			if (!shown.equals(progress.getText().toString())) {
-				shown = progress.getText().toString();
-				System.out.println("loading screen: " + shown);
+		System.out.println("launched: splash for 3 s");
+		final TextView progress = (TextView) activity.findViewById(R.id.progress_text);
+		progress.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				System.out.println("loading screen, " + (SystemClock.uptimeMillis() - launched) + " ms after launch: " + s);
+			}
+		});
+		for (int i = 0; i < 6000 && !GameContext.GAME_ENGINE_INIT_COMPLETED && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameContext.PATH_EXTERNAL_STORAGE == null ? 100 : 0));
 			drainGL();
-			Thread.sleep(100);
+			Thread.sleep(5);
 		}
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("start ended: " + (GameContext.GAME_ENGINE_INIT_COMPLETED ? "engine initialised"
 				: dialog != null ? "dialog " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage()
-				: "still at '" + shown + "'"));
+				: "still at '" + progress.getText() + "'"));
 	}
 }

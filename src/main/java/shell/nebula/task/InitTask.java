@@ -1,5 +1,7 @@
 package shell.nebula.task;
 
+import android.util.Log;
+
 import com.brimemex.xxajh.R;
 
 import java.io.File;
@@ -19,6 +21,7 @@ public class InitTask extends InnerAsyncTask<Void, Void, Void> {
 		GameContext.PATH_APP_INSIDE = GameContext.CONTEXT.getFilesDir() + File.separator;
 		new File(GameContext.PATH_EXTERNAL_STORAGE).mkdirs();
 		new File(GameContext.PATH_APP_INSIDE).mkdirs();
+		Log.i("InitTask", GameContext.GAME_RES_TYPE + ", external " + GameContext.PATH_EXTERNAL_STORAGE + ", inside " + GameContext.PATH_APP_INSIDE);
 		return null;
 	}
 
