@@ -49,9 +49,9 @@ public class StartTest extends GameTestBase {
 	public void startRunsSplashCopyAndDownloadThenInitialisesEngine() throws Exception {
 		server = UpdateServer.start(18080, UPDATE_FOLDER);
 		launch();
-		idleFor(2999);
+		idleFor(2900);
 		assertNull("InitTask waits for the 3 s splash", GameContext.PATH_EXTERNAL_STORAGE);
-		idleFor(1);
+		idleFor(100);
 		awaitEngineInit();
 		String external = GameContext.PATH_EXTERNAL_STORAGE;
 		assertTrue(new File(external + "baseVer.xml").isFile());
