@@ -18,6 +18,7 @@ import com.brimemex.xxajh.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class StartTest extends GameTestBase {
 		assertTrue(GameContext.SDK instanceof PwrdSDK);
 		assertTrue(GameContext.ANALYTICS_SDK instanceof OneAnalyticsSDK);
 		assertTrue(GameContext.SDK_INIT_SUCCESS);
-		assertTrue(logs("GlobalSDKUIPlatform").contains("setLanguage ja_JP"));
+		assertTrue(logs("GlobalSDKUIPlatform").containsAll(Arrays.asList("onCreate", "setLanguage ja_JP")));
 	}
 
 	@Test
