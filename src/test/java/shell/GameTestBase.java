@@ -45,11 +45,15 @@ public abstract class GameTestBase {
 		GameContext.IS_SUBMITTAL = false;
 		GameContext.GAME_ENGINE_INIT_COMPLETED = false;
 		GlobalSDKUIPlatform.getInstance().setPaid(false);
-		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.brimemex.xxajh/Main." + BuildConfig.VERSION_CODE + ".com.brimemex.xxajh.obb");
-		obb.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(obb, "rw");
+		obbFile().getParentFile().mkdirs();
+		RandomAccessFile file = new RandomAccessFile(obbFile(), "rw");
 		file.setLength(BuildConfig.mainSize);
 		file.close();
+	}
+
+	/** The expansion file that the store puts in the OBB folder. */
+	protected static File obbFile() {
+		return new File(Environment.getExternalStorageDirectory(), "Android/obb/com.brimemex.xxajh/Main." + BuildConfig.VERSION_CODE + ".com.brimemex.xxajh.obb");
 	}
 
 	@After

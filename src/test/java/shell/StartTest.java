@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 
 import com.brimemex.xxajh.OneAnalyticsSDK;
 import com.brimemex.xxajh.PwrdSDK;
@@ -117,7 +116,7 @@ public class StartTest extends GameTestBase {
 
 	@Test
 	public void missingObbShowsDialogThatEndsTheGame() throws Exception {
-		new File(Environment.getExternalStorageDirectory(), "Android/obb/com.brimemex.xxajh/Main.6.com.brimemex.xxajh.obb").delete();
+		obbFile().delete();
 		AlertDialog dialog = copyTaskDialog(GameContext.GameResType.RES_OBB);
 		assertEquals(activity.getString(R.string.dialog_title_load_obb_failed), shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
