@@ -62,6 +62,7 @@ public class GameCGPlayer {
 		try {
 			AssetFileDescriptor afd = GameContext.CONTEXT.getAssets().openFd(GameContext.CONTEXT.getString(R.string.config_cg_video_name));
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {

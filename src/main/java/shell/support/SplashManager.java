@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.brimemex.xxajh.R;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class SplashManager {
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 			}
 		});
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		final MediaPlayer.OnCompletionListener onCompletion = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// The splash player is released before the CG player is created.
@@ -172,19 +173,23 @@ public class SplashManager {
 					}
 				});
 			}
-		});
+		};
+		mediaPlayer.setOnCompletionListener(onCompletion);
 		holder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				try {
-					// Errors are ignored here. The completion listener, which drives every later
-					// step, fires only if playback started.
+					// A video that can't be opened or prepared ends the splash at once, so the
+					// completion listener still drives every later step; other errors are ignored.
 					AssetFileDescriptor afd = activity.getAssets().openFd(activity.getString(R.string.config_splash_video_name));
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mediaPlayer.setLooping(false);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 					mediaPlayer.setDisplay(holder);
+				} catch (IOException e) {
+					onCompletion.onCompletion(mediaPlayer);
 				} catch (Exception e) {
 				}
 			}

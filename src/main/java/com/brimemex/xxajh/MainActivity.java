@@ -72,15 +72,15 @@ public class MainActivity extends BaseActivity {
         Intent home = new Intent(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The home intent brings the launcher forward before this process is killed on the next
-        // line.
+        // The home intent brings the launcher forward before the upgrade service process and then
+        // this process are killed.
         startActivity(home);
-        Process.killProcess(Process.myPid());
 
         /** kill the upgrade service process **/
         if(GameContext.TASK_VERSION_AND_DOWNLOAD !=null){
             Process.killProcess(VersionCheckAndDownload.mPid);
         }
+        Process.killProcess(Process.myPid());
 
     }
 

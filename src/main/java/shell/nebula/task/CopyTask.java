@@ -141,8 +141,9 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
 		}
 
 		String externalValue = "", internalValue = "";
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(baseXmlFile);
+			is = new FileInputStream(baseXmlFile);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(is, "utf-8");
 			int eventType = xpp.getEventType();
@@ -191,9 +192,14 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 
-		return !externalValue.equals(internalValue);
+		return (externalValue == null) || !externalValue.equals(internalValue);
 	}
 
 	// 资源更新策略接口
