@@ -55,9 +55,10 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Integer, Boole
 			XmlPullParser server = conf(new ByteArrayInputStream(reply));
 			GameContext.IS_SUBMITTAL = Boolean.parseBoolean(server.getAttributeValue(null, "submittal"));
 			File localXml = new File(GameContext.PATH_EXTERNAL_STORAGE + "resVersion.xml");
-			InputStream localIn = new FileInputStream(localXml);
-			int localVer = Integer.parseInt(conf(localIn).getAttributeValue(null, "resVer"));
-			localIn.close();
+			int localVer;
+			try (InputStream localIn = new FileInputStream(localXml)) {
+				localVer = Integer.parseInt(conf(localIn).getAttributeValue(null, "resVer"));
+			}
 			int serverVer = Integer.parseInt(server.getAttributeValue(null, "resVer"));
 			Log.i(TAG, "resource version: local " + localVer + ", server " + serverVer);
 			if (serverVer > localVer) {
