@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Xml;
 import android.widget.TextView;
 
+import com.brimemex.xxajh.BuildConfig;
 import com.brimemex.xxajh.R;
 
 import java.io.File;
@@ -237,8 +238,7 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
 					// OBB用户检测是否存在OBB
 					needBlocks = 50;
 					if ("jp" == GameContext.JP_OBB) {
-						int main_version = 1833945519;
-						if (!AppUtil.checkOBB("Main", main_version)) {
+						if (!AppUtil.checkOBB("Main", BuildConfig.mainSize)) {
 							GameContext.HANDLER.post(new Runnable() {
 								public void run() {
 									AlertDialog.Builder builder = AppUtil.createBuilder(GameContext.CONTEXT.getString(R.string.dialog_title_load_obb_failed), GameContext.CONTEXT.getString(R.string.dialog_msg_load_obb_failed));
