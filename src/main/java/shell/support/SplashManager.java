@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import com.brimemex.xxajh.R;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import shell.GameContext;
 import shell.NativeCallJava;
@@ -125,11 +123,6 @@ public class SplashManager {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									final List<String> list = AppUtil.hasPermissions(GameContext.CONTEXT, permission.WRITE_EXTERNAL_STORAGE);
 									if (!list.isEmpty()) {
-										Map<String, String> permissionMap = new LinkedHashMap<String, String>();
-										permissionMap.put(permission.WRITE_EXTERNAL_STORAGE, GameContext.CONTEXT.getString(R.string.permission_init_message_1_1));
-										String message_0 = GameContext.CONTEXT.getString(R.string.permission_init_message_1);
-										String message_1 = GameContext.CONTEXT.getString(R.string.permission_init_message_2);
-										String message_2 = GameContext.CONTEXT.getString(R.string.permission_denied);
 										// 内存卡权限
 										AlertDialog.Builder builder = AppUtil.createBuilder("", GameContext.CONTEXT.getString(R.string.game_external_storage_permission_tips));
 										builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
