@@ -156,9 +156,9 @@ public class PwrdSDK extends ChannelSDK {
         if (GameContext.NEW_DEVICE_ID == "") {  
             // This is filled only when the check above matches, while deviceToken below is read
             // from the SDK on every login.
-            GameContext.NEW_DEVICE_ID = (String) GlobalSDKUIPlatform.getInstance().getDFUniqueIDs(GameContext.CONTEXT).get("udid");
+            GameContext.NEW_DEVICE_ID = GlobalSDKUIPlatform.getInstance().getDFUniqueIDs(GameContext.CONTEXT).get("udid");
         }
-        String deviceToken = (String) GlobalSDKUIPlatform.getInstance().getDFUniqueIDs(GameContext.CONTEXT).get("ndid");
+        String deviceToken = GlobalSDKUIPlatform.getInstance().getDFUniqueIDs(GameContext.CONTEXT).get("ndid");
         String pf = GameContext.CHANNEL_BI_KEY;
 
         /**
