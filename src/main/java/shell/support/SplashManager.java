@@ -159,9 +159,9 @@ public class SplashManager {
 						}
 						@SuppressWarnings("deprecation")
 						Bitmap bitmap = ResourceUtil.readBitMapH(activity, activity.getResources(), R.drawable.gamelogo, (int) GameContext.WIDTH, (int) GameContext.HEIGHT);
-						ImageView arkImageView = (ImageView) activity.findViewById(R.id.loading_bg_image);
-						if ((arkImageView != null) && (bitmap != null)) {
-							arkImageView.setImageBitmap(bitmap);
+						ImageView loadingBgImage = activity.findViewById(R.id.loading_bg_image);
+						if ((loadingBgImage != null) && (bitmap != null)) {
+							loadingBgImage.setImageBitmap(bitmap);
 						}
 					}
 				});
