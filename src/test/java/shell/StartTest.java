@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import engine.UpdateServer;
 import shell.nebula.task.CopyTask;
 
-/** Jobs 1-4: launch, splash, copying the resources, the version check and the engine's init. */
+/** Launch, splash, copying the resources, the version check and the engine's init. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends GameTestBase {
 

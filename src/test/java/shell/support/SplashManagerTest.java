@@ -32,7 +32,7 @@ import shell.GameContext;
 import shell.GameTestBase;
 import shell.nebula.GameCGPlayer;
 
-/** Job 2: an unknown splash type, and type 0's splash video, the CG, the storage permission, then InitTask. */
+/** An unknown splash type, and type 0's splash video, the CG, the storage permission, then InitTask. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashManagerTest extends GameTestBase {
 

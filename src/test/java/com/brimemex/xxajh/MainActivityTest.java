@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 import shell.GameContext;
 import shell.GameTestBase;
 
-/** Jobs 12 and 13: the back key, lifecycle forwarding and exit. */
+/** The back key, lifecycle forwarding and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends GameTestBase {
 

@@ -21,7 +21,7 @@ import shell.GameContext;
 import shell.GameTestBase;
 import shell.NativeCallJava;
 
-/** Jobs 5-11: the SDK jobs, called on GameContext.SDK and ANALYTICS_SDK as the engine calls them. */
+/** Login, pay, analytics and the other SDK calls, made on GameContext.SDK and ANALYTICS_SDK as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PwrdSDKTest extends GameTestBase {
 

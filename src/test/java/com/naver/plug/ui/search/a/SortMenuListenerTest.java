@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the sort menu of the cafe search screen. */
+/** The sort menu of the cafe search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SortMenuListenerTest {
 
