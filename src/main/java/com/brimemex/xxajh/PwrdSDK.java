@@ -177,7 +177,7 @@ public class PwrdSDK extends ChannelSDK {
             accountJson.put("pfSub", pf);
             accountJson.put("mac", GameContext.NEW_DEVICE_ID);
             accountJson.put("deviceToken", deviceToken);
-            accountJson.put("model", android.os.Build.MODEL);
+            accountJson.put("model", Build.MODEL);
             accountJson.put("pl", GameContext.CHANNEL_SUB);
             accountJson.put("civicType",GameContext.CIVIC_TYPE);
 
