@@ -67,16 +67,16 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Integer, Boole
 				HttpURLConnection connection = openConnection(url + zipName);
 				File zipFile = new File(GameContext.PATH_EXTERNAL_STORAGE + zipName);
 				read(connection.getInputStream(), new FileOutputStream(zipFile), connection.getContentLength());
-				ZipFile zip = new ZipFile(zipFile);
-				Enumeration<? extends ZipEntry> entries = zip.entries();
-				while (entries.hasMoreElements()) {
-					ZipEntry entry = entries.nextElement();
-					if (!entry.isDirectory()) {
-						AppUtil.writeFile(zip.getInputStream(entry), new File(GameContext.PATH_EXTERNAL_STORAGE + entry.getName()));
+				try (ZipFile zip = new ZipFile(zipFile)) {
+					Enumeration<? extends ZipEntry> entries = zip.entries();
+					while (entries.hasMoreElements()) {
+						ZipEntry entry = entries.nextElement();
+						if (!entry.isDirectory()) {
+							AppUtil.writeFile(zip.getInputStream(entry), new File(GameContext.PATH_EXTERNAL_STORAGE + entry.getName()));
+						}
 					}
+					Log.i(TAG, "unpacked " + zip.size() + " files into " + GameContext.PATH_EXTERNAL_STORAGE);
 				}
-				Log.i(TAG, "unpacked " + zip.size() + " files into " + GameContext.PATH_EXTERNAL_STORAGE);
-				zip.close();
 				zipFile.delete();
 				AppUtil.writeFile(new ByteArrayInputStream(reply), localXml);
 			}
